@@ -194,6 +194,7 @@ public class LostPasswordDialogFragment extends DialogFragment {
             progress = new CustomProgressDialog(context);
             // The progress dialog can't be cancelled by the user.
             progress.setCancelable(false);
+            progress.show();
         }
 
         @Override

@@ -1,0 +1,85 @@
+package com.zalsano.eftelingevents;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.zalsano.eftelingevents.activities.LauncherActivity;
+import com.zalsano.eftelingevents.activities.MainActivity;
+import com.zalsano.eftelingevents.core.Settings;
+import com.zalsano.eftelingevents.db.SQLiteDataHelper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a user starts it: the launcher, the password, then the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void freshSettings() throws Exception {
+        // Each test has a new application; the settings of the last one must not carry over.
+        Field instance = Settings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    protected static LauncherActivity launch() {
+        return Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    }
+
+    protected static void typeAndSend(FragmentActivity activity, String tag, int field, String text) {
+        View view = activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        ((EditText) view.findViewById(field)).setText(text);
+        view.findViewById(R.id.send).performClick();
+        idle();
+    }
+
+    protected static ActivityController<MainActivity> home() {
+        LauncherActivity launcher = launch();
+        typeAndSend(launcher, "login", R.id.pass, "efteling2017");
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, next).setup();
+        idle();
+        return home;
+    }
+
+    protected static void config(String name, String value) {
+        SQLiteDataHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), SQLiteDataHelper.class);
+        try {
+            helper.getWritableDatabase().execSQL("UPDATE Config SET value = ? WHERE name = ?", new Object[]{value, name});
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Lets the main looper run until the condition holds, for work that ends on another thread. */
+    protected static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
+    }
+}
