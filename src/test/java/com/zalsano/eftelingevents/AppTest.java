@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalsano.eftelingevents.activities.LauncherActivity;
@@ -23,6 +25,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +61,29 @@ public abstract class AppTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();
         return home;
+    }
+
+    /** Taps the view that shows the text, or its button, as a user would. */
+    protected static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        if (!view.performClick()) {
+            ((View) view.getParent()).performClick();
+        }
+        idle();
+    }
+
+    protected static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static void config(String name, String value) {

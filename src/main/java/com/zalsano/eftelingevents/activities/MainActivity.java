@@ -408,6 +408,7 @@ public class MainActivity extends BaseActivity implements MainButtonsFragment.Op
 
                 buttonContainer.setAdapter(new MainButtonsAdapter(getSupportFragmentManager(), modelIds, buttonType, buttonsCountOnPage));
                 buttonContainer.addOnPageChangeListener(new CyclicViewPagerHandler(buttonContainer));
+                buttonContainer.addOnPageChangeListener(pagerListener);
                 buttonContainer.setLayoutParams(buttonsParams);
 
                 // -1 means no page is waiting to be restored.

@@ -44,6 +44,9 @@ public class SearchByTagsActivity extends BaseActivity {
     }
 
     private void show(Cursor cursor, int layout, String... columns) {
+        if (list.getAdapter() != null) {
+            ((SimpleCursorAdapter) list.getAdapter()).getCursor().close();
+        }
         list.setAdapter(new SimpleCursorAdapter(this, layout, cursor, columns, new int[]{android.R.id.text1, android.R.id.text2}, 0));
     }
 
