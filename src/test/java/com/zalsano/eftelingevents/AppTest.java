@@ -14,6 +14,7 @@ import com.zalsano.eftelingevents.activities.MainActivity;
 import com.zalsano.eftelingevents.core.Settings;
 import com.zalsano.eftelingevents.db.SQLiteDataHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -41,6 +44,23 @@ public abstract class AppTest {
         Field instance = Settings.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    private Process api;
+
+    /** Starts the API server stand-in of stubs/ and points the app's config at it. */
+    protected void startApi() throws Exception {
+        api = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ApiServer.java", "0", "stubs/data")
+                .redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(api.getInputStream())).readLine();
+        config("apiBaseUrl", "http://localhost:" + line.substring(line.lastIndexOf(' ') + 1) + "/");
+    }
+
+    @After
+    public void stopApi() {
+        if (api != null) {
+            api.destroy();
+        }
     }
 
     protected static LauncherActivity launch() {
