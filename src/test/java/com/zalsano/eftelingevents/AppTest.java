@@ -39,11 +39,17 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     @Before
-    public void freshSettings() throws Exception {
-        // Each test has a new application; the settings of the last one must not carry over.
-        Field instance = Settings.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void freshState() throws Exception {
+        // Each test has a new application; the settings and database of the last one must not carry over.
+        reset(Settings.class, "instance", null);
+        reset(OpenHelperManager.class, "helper", null);
+        reset(OpenHelperManager.class, "instanceCount", 0);
+    }
+
+    private static void reset(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     private Process api;

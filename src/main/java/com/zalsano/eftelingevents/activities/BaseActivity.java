@@ -45,6 +45,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Held while the screen lives, so that the cursors it is handed stay readable.
+        getHelperInternal(this);
         Settings.get(this);
         if (!shouldAddActionBar() && getSupportActionBar() != null) {
             getSupportActionBar().hide();
@@ -90,6 +92,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(badgesReceiver);
+        releaseHelperInternal();
         super.onDestroy();
     }
 
