@@ -101,10 +101,6 @@ public class LFUtils {
         return getColor(helper, owner, 2, Color.BLACK);
     }
 
-    public static int getBackgroundColor(SQLiteDataHelper helper, String owner) {
-        return getColor(helper, owner, 1, Color.GRAY);
-    }
-
     public static int getActionBarColor(SQLiteDataHelper helper) {
         return getColor(helper, APP, 1, Color.DKGRAY);
     }
