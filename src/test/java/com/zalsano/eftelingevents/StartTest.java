@@ -1,5 +1,6 @@
 package com.zalsano.eftelingevents;
 
+import android.database.sqlite.SQLiteDebug;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
@@ -31,6 +32,9 @@ public class StartTest extends AppTest {
         typeAndSend(launcher, "login", R.id.pass, "efteling");
         assertEquals("That password is not right.", String.valueOf(input.getError()));
         assertNull(shadowOf(launcher).getNextStartedActivity());
+        // A click reads the password and closes the database again.
+        String database = launcher.getDatabasePath("events.db").getPath();
+        assertTrue(SQLiteDebug.getDatabaseInfo().dbStats.stream().noneMatch(open -> open.dbName.startsWith(database)));
 
         typeAndSend(launcher, "login", R.id.pass, "efteling2017");
         assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());

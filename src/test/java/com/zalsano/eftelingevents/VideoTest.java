@@ -11,7 +11,11 @@ import com.zalsano.eftelingevents.activities.VideoInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,5 +62,17 @@ public class VideoTest extends AppTest {
         assertEquals(0, playFullScreen(main, 9000, true).getIntExtra("position", -1));
         assertEquals(View.VISIBLE, main.findViewById(R.id.youtube_start).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.video_buttons).getVisibility());
+    }
+
+    @Test
+    public void leavingTheHomeScreenStopsItsProgressTimer() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> home = home();
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeAll(before);
+        timers.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+        assertFalse(timers.isEmpty());
+        home.pause().stop().destroy();
+        idleUntil(() -> timers.stream().noneMatch(Thread::isAlive));
     }
 }

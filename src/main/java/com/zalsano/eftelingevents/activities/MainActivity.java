@@ -104,6 +104,7 @@ public class MainActivity extends BaseActivity implements MainButtonsFragment.Op
     private AsyncTaskCompat<Void, Void, boolean[]> mAskLocationProvidersTask;
     private AlertDialog askLocationProvidersDialog;
     private GetDecorTask decorTask = null;
+    private Timer timer;
 
     private String tagsTitle;
 
@@ -225,7 +226,7 @@ public class MainActivity extends BaseActivity implements MainButtonsFragment.Op
             }
         });
 
-        final Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -407,6 +408,7 @@ public class MainActivity extends BaseActivity implements MainButtonsFragment.Op
                 buttonsParams.setMargins(0 + buttonsPadding, 0, 0 + buttonsPadding, 0);
 
                 buttonContainer.setAdapter(new MainButtonsAdapter(getSupportFragmentManager(), modelIds, buttonType, buttonsCountOnPage));
+                buttonContainer.clearOnPageChangeListeners();
                 buttonContainer.addOnPageChangeListener(new CyclicViewPagerHandler(buttonContainer));
                 buttonContainer.addOnPageChangeListener(pagerListener);
                 buttonContainer.setLayoutParams(buttonsParams);
@@ -641,6 +643,7 @@ public class MainActivity extends BaseActivity implements MainButtonsFragment.Op
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         if (notificationsBroadcast != null) {
             unregisterReceiver(notificationsBroadcast);
         }

@@ -63,7 +63,7 @@ public class GlobalEventsListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View v = inflater.inflate(R.layout.pinned_list_activity, container, false);
         pinnedListView = (PinnedSectionListView) v.findViewById(R.id.list_view);
@@ -93,6 +93,13 @@ public class GlobalEventsListFragment extends BaseFragment {
         adapter = new GlobalEventsCursorAdapter(getActivity(), getCursor(), getActivity().getIntent().getStringExtra("title"));
         sectionAdapter = new SimpleSectionAdapter<>(getActivity(), adapter, R.layout.list_header, R.id.title, dateSectionizer, listHeaderColor, R.id.divider, false);
         pinnedListView.setAdapter(sectionAdapter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Closes the cursor that onActivityCreated or update() handed to the adapter.
+        adapter.changeCursor(null);
     }
 
     private Cursor getCursor() {

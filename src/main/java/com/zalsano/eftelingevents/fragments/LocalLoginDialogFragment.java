@@ -172,7 +172,11 @@ public class LocalLoginDialogFragment extends DialogFragment {
                     // password must match "appPassword" exactly, and it is read again on every
                     // click.
                     if (listener != null) {
-                        if (modPassword.equals(ConfigUnits.getString(dbHelper, "appPassword"))) {
+                        // The helper of onCreateView is released by now, so the click holds its own.
+                        SQLiteDataHelper clickHelper = OpenHelperManager.getHelper(getActivity(), SQLiteDataHelper.class);
+                        String appPassword = ConfigUnits.getString(clickHelper, "appPassword");
+                        OpenHelperManager.releaseHelper();
+                        if (modPassword.equals(appPassword)) {
                             // The listener is notified before the dialog closes itself.
                             listener.onSuccess();
                             dismiss();
