@@ -92,8 +92,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(badgesReceiver);
-        releaseHelperInternal();
         super.onDestroy();
+        releaseHelperInternal();
     }
 
     protected boolean shouldAddActionBar() {
