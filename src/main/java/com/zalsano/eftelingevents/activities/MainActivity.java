@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements MainButtonsFragment.Op
                 // Every touch is consumed, so the detector sees the whole gesture starting with
                 // the down event. Without the down event it cannot recognise single or double
                 // taps.
-                return (true);
+                return true;
             }
         });
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements MainButtonsFragment.Op
                         // Progress is a percentage of the duration stored in onPrepared. For
                         // example, 30000 ms into a 120000 ms video gives 25. The timer fires every
                         // 200 ms on its own thread, starting at once.
-                        progress.setProgress((int) ((double) (videoView.getCurrentPosition()) / duration * 100.0));
+                        progress.setProgress((int) ((double) videoView.getCurrentPosition() / duration * 100.0));
                     }
                 }
             }
@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity implements MainButtonsFragment.Op
                 int h = LFUtils.getHomeCountOfButtonsRow(dbHelper) * (int) getResources().getDimension(buttonType == 0 ? R.dimen.home_button_height_type_one : R.dimen.home_button_height_type_two);
                 LinearLayout.LayoutParams buttonsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
                 int buttonsPadding = (buttonType == 0) ? 0 : ((int) getResources().getDimension(R.dimen.base_margin_quarter));
-                buttonsParams.setMargins(0 + buttonsPadding, 0, 0 + buttonsPadding, 0);
+                buttonsParams.setMargins(buttonsPadding, 0, buttonsPadding, 0);
 
                 buttonContainer.setAdapter(new MainButtonsAdapter(getSupportFragmentManager(), modelIds, buttonType, buttonsCountOnPage));
                 buttonContainer.clearOnPageChangeListeners();
@@ -601,7 +601,7 @@ public class MainActivity extends BaseActivity implements MainButtonsFragment.Op
                     startButton.setVisibility(View.GONE);
                     // Same percentage as the timer. For example, position 45000 with duration
                     // 90000 gives 50.
-                    progress.setProgress((int) ((double) (position) / duration * 100.0));
+                    progress.setProgress((int) ((double) position / duration * 100.0));
                 }
                 break;
             }
@@ -660,7 +660,6 @@ public class MainActivity extends BaseActivity implements MainButtonsFragment.Op
     private void updateHomeScreen() {
         // Each resume starts a new decor task. When it completes, the screen is rebuilt through
         // onPerformDiffUpdatedResult.
-        decorTask = null;
         decorTask = new GetDecorTask(this, false) {
             @Override
             protected void onPostExecute(Map<String, Object> map) {
@@ -699,7 +698,7 @@ public class MainActivity extends BaseActivity implements MainButtonsFragment.Op
             try {
                 c = dbHelper.getPreparedQueries().tutorialContentListItems(Global.currentLanguage, "Contentlist._id");
                 if (c.moveToFirst()) {
-                    ActivityUnits.goToModuleByActionType(67, this, LFUtils.getTitle(67, dbHelper), null);
+                    ActivityUnits.goToModuleByActionType(ActivityUnits.MODULE_TUTORIAL, this, LFUtils.getTitle(ActivityUnits.MODULE_TUTORIAL, dbHelper), null);
                     Settings.get(this).putBoolean("tutorial_shown", true);
                 }
             } finally {
@@ -837,7 +836,7 @@ public class MainActivity extends BaseActivity implements MainButtonsFragment.Op
         if (buttonContainer != null) {
             // A pending update is remembered when the current page could not show the badge
             Fragment page = getSupportFragmentManager().findFragmentByTag(String.format("android:switcher:%d:%d",
-                    Integer.valueOf(R.id.buttons_container), Integer.valueOf(buttonContainer.getCurrentItem())));
+                    R.id.buttons_container, buttonContainer.getCurrentItem()));
             // result is true when the current page is missing or its updateBadge returned false.
             // The matching flag then stays set, so onPageSelected in pagerListener can retry the
             // update on another page.
