@@ -112,8 +112,7 @@ public class LocalLoginDialogFragment extends DialogFragment {
             // The language is resolved in this order: the saved app setting, then the system
             // locale language. If the result is not in availableLanguages, the configured default
             // is used.
-            boolean languageNotSet = TextUtils.isEmpty(appLanguage);
-            if (languageNotSet) {
+            if (TextUtils.isEmpty(appLanguage)) {
                 // Get system language
                 currentLanguage = Locale.getDefault().getLanguage();
             } else {
@@ -167,7 +166,7 @@ public class LocalLoginDialogFragment extends DialogFragment {
             send.setBackgroundColor(interactiveColor);
             send.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    String modPassword = editText.getText().toString();
+                    String enteredPassword = editText.getText().toString();
                     // With no listener set, a click does nothing at all, not even the error. The
                     // password must match "appPassword" exactly, and it is read again on every
                     // click.
@@ -176,7 +175,7 @@ public class LocalLoginDialogFragment extends DialogFragment {
                         SQLiteDataHelper clickHelper = OpenHelperManager.getHelper(getActivity(), SQLiteDataHelper.class);
                         String appPassword = ConfigUnits.getString(clickHelper, "appPassword");
                         OpenHelperManager.releaseHelper();
-                        if (modPassword.equals(appPassword)) {
+                        if (enteredPassword.equals(appPassword)) {
                             // The listener is notified before the dialog closes itself.
                             listener.onSuccess();
                             dismiss();
