@@ -205,7 +205,7 @@ public class LostPasswordDialogFragment extends DialogFragment {
                 HashMap<String, String> httpHeaders = new HashMap<>();
                 httpHeaders.put("Accept", "json");
                 httpHeaders.put("Content-Type", "application/json");
-                httpHeaders.put("EO-Event-Code", String.valueOf("153"));
+                httpHeaders.put("EO-Event-Code", "153");
                 httpHeaders.put("Accept-Language", Network.getAcceptLanguageHeader(Global.currentLanguage));
 
                 String urlString = ApiUrls.get(dbHelper, "meetandmatch.svc/users/password/recover");
